@@ -1,0 +1,8 @@
+package nordabex.com.tdc.model;
+
+public class AndroidUpdate {
+    public String download;
+    public String message;
+    public Boolean update;
+    public String version;
+}

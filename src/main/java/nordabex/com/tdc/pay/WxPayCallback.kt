@@ -1,0 +1,7 @@
+package nordabex.com.tdc.pay
+
+import nordabex.com.tdc.util.PayCallback
+
+object WxPayCallback {
+    var callback: PayCallback? = null
+}
