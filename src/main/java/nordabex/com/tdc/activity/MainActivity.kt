@@ -48,8 +48,7 @@ class MainActivity : BaseActivity() {
     lateinit var badge: QBadgeView
     lateinit var newMsgCallback: () -> Unit
 
-    override val fragment: SingleFragment
-        get() = currentFragment
+    override fun getFragment(): SingleFragment = currentFragment
 
     val pages = arrayOf("/html/home.html",
             "/html/kefu.html",
@@ -216,7 +215,7 @@ class MainActivity : BaseActivity() {
             override fun onSuccess(result: JSONObject) {
                 val count = result.getJSONObject("data")?.getIntValue("count")
                 count?.let {
-                    addBadgeAt(3, it)
+                    addBadgeAt(1, it)
                 }
             }
 

@@ -15,7 +15,7 @@ class ShareImageWithCallbackTask(private val knife:SingleFragment.JavascriptKnif
                     YbImageUtil.getImageContentUri(knife.fragment.activity!!,it)
                 }
                 knife.fragment.callbackWebviewResult("download", "shareImageWithCallback")
-                knife.fragment.images = true
+                knife.fragment.isImages = true
                 Thread.sleep(500)
                 val shareIntent = Intent()
                 shareIntent.action = Intent.ACTION_SEND_MULTIPLE

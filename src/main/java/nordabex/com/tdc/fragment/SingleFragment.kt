@@ -4,18 +4,14 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
-import android.app.DownloadManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.os.Looper
-import android.provider.MediaStore
 import android.support.annotation.RequiresApi
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -30,16 +26,13 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import android.widget.EditText
 import android.widget.Toast
 
 import com.alibaba.fastjson.JSON
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 import java.io.File
-import java.io.IOException
 import java.io.InputStream
 import java.net.URL
 import java.net.URLEncoder
@@ -49,43 +42,32 @@ import org.jetbrains.anko.bundleOf
 import org.jetbrains.anko.defaultSharedPreferences
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.inputMethodManager
-import org.jetbrains.anko.intentFor
-import org.jetbrains.anko.uiThread
 
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
 import nordabex.com.tdc.R
-import nordabex.com.tdc.activity.CaptureActivity
 import nordabex.com.tdc.activity.MainActivity
-import nordabex.com.tdc.activity.MyScanActivity
-import nordabex.com.tdc.activity.VideoPlayer
 import nordabex.com.tdc.activity.ViewPagerActivity
 import nordabex.com.tdc.application.App
 import nordabex.com.tdc.util.MessageEvent
 import nordabex.com.tdc.util.MobInfoUtils
 import nordabex.com.tdc.util.NewMsgCallback
-import nordabex.com.tdc.util.PayUtil
 import nordabex.com.tdc.util.QLog
 import nordabex.com.tdc.util.ThirdLoginUtil
 import nordabex.com.tdc.util.UserUtil
-import nordabex.com.tdc.util.WxShareClient
 import nordabex.com.tdc.util.startPage
 import nordabex.com.tdc.util.toReq
 
 class SingleFragment : Fragment() {
 
     // download
-    fun asyncDownloadImages(images: List<String>, callback: (files: List<File>) -> Unit) {
-        doAsync {
-            val files = images.map {
-                val file = File(App.instance.cacheDir, it.split("/").last())
-                file.writeBytes(URL(it).readBytes())
-                file
-            }
-            callback(files)
-        }
+    fun asyncDownloadImages(images: List<String>, callback: (files: List<File?>) -> Unit) {
+        doAsync(task = AsyncDownloadImagesTask(this, images, callback))
     }
+
+    // Shares the downloaded pictures to WeChat
+    val ignoreDownloadedImages: (List<File?>) -> Unit = ShareImagesWithTargetCallback
 
     fun downloadImg(url: String): InputStream? {
         var input: InputStream? = null
@@ -157,18 +139,14 @@ class SingleFragment : Fragment() {
     var loadFinish = false
 
     inner class JavascriptKnife {
+        val fragment = this@SingleFragment
 
         @JavascriptInterface
         fun toast(message: String) = activity?.let { it.runOnUiThread { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() } }
 
         @JavascriptInterface
         fun alert(message: String, title: String, btn: String) {
-            activity!!.runOnUiThread {
-                AlertDialog.Builder(activity!!).setTitle(title)
-                        .setMessage(message)
-                        .setPositiveButton(btn) { dialog, which -> }
-                        .show()
-            }
+            activity!!.runOnUiThread(SingleFragmentJavascriptKnifeAlertClosure(this, title, message, btn))
         }
 
         @JavascriptInterface
@@ -188,20 +166,7 @@ class SingleFragment : Fragment() {
 
         @JavascriptInterface
         fun prompt(title: String, content: String, placeholder: String) {
-            activity!!.runOnUiThread {
-                val input = EditText(activity)
-                input.setHint(placeholder)
-                AlertDialog.Builder(activity!!).setTitle(title)
-                        .setMessage(content)
-                        .setView(input)
-                        .setPositiveButton("确定") { dialog, which ->
-                            executeJS("ybLifeCircle.onResult('${input.text}', 'prompt')")
-                        }
-                        .setNegativeButton("取消") { dialog, which ->
-                            executeJS("ybLifeCircle.onResult(false, 'prompt')")
-                        }
-                        .show()
-            }
+            activity!!.runOnUiThread(SingleFragmentJavascriptKnifePromptClosure(this, title, content, placeholder))
         }
 
         @JavascriptInterface
@@ -263,9 +228,7 @@ class SingleFragment : Fragment() {
 
         @JavascriptInterface
         fun chooseImage() {
-            afterPermissionCallback = {
-                startActivityForResult(Intent(Intent.ACTION_PICK).setType("image/*"), jsResponseCode)
-            }
+            afterPermissionCallback = SingleFragmentJavascriptKnifeChooseImageClosure(this)
             requestWritePermission()
         }
 
@@ -278,9 +241,7 @@ class SingleFragment : Fragment() {
 
         @JavascriptInterface
         fun invokePay(charge: String, pm: String) {
-            activity!!.runOnUiThread {
-                doAsync { PayUtil.pay(activity!!, charge, pm) }
-            }
+            activity!!.runOnUiThread(SingleFragmentJavascriptKnifeInvokePayClosure(this, charge, pm))
         }
 
         @JavascriptInterface
@@ -309,81 +270,31 @@ class SingleFragment : Fragment() {
 
         @JavascriptInterface
         fun saveVideo(src: String) {
-            afterPermissionCallback = {
-                doAsync {
-                    val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), src.split("/").last())
-                    file.writeBytes(URL(src).readBytes())
-                    activity?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
-                    uiThread { callbackWebviewResult("true", "saveVideoWithCallback") }
-                }
-            }
+            afterPermissionCallback = SaveVideoTask(this, src)
             requestWritePermission()
         }
 
         @JavascriptInterface
         fun shareVideo(src: String) {
-            afterPermissionCallback = {
-                doAsync {
-                    val downloadRequest = DownloadManager.Request(Uri.parse(src))
-                    val manager: DownloadManager = activity!!.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-                    downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "test.mp4")
-                    downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN)
-                    manager.enqueue(downloadRequest)
-                    uiThread {
-                        callbackWebviewResult("true", "shareVideoWithCallback")
-                    }
-                }
-            }
+            afterPermissionCallback = ShareVideoTask(this, src)
             requestWritePermission()
         }
 
         @JavascriptInterface
         fun shareExcel(src: String) {
-            afterPermissionCallback = {
-                doAsync {
-                    val downloadFile = File(App.instance.filesDir, src.split("/").last())
-                    downloadFile.writeBytes(URL(src).readBytes())
-                    WxShareClient.shareFile(activity!!, src, src.split("/").last())
-                    uiThread { callbackWebviewResult("true", "shareExcelWithCallback") }
-                }
-            }
+            afterPermissionCallback = ShareExcelTask(this, src)
             requestWritePermission()
         }
 
         @JavascriptInterface
         fun openExcel(src: String) {
-            afterPermissionCallback = {
-                doAsync {
-                    val downloadFile = File(App.instance.filesDir, src.split("/").last())
-                    downloadFile.writeBytes(URL(src).readBytes())
-                    uiThread {
-                        try {
-                            var uri = Uri.parse(downloadFile.absolutePath)
-                            var intent = Intent(Intent.ACTION_DEFAULT)
-                            intent.setDataAndType(uri, "application/vnd.ms-excel")
-                            activity!!.startActivity(intent)
-                        } catch (e: Exception) {
-                            toast("分享失败")
-                        }
-                    }
-                }
-            }
+            afterPermissionCallback = SingleFragmentJavascriptKnifeOpenExcelClosure(this, src)
             requestWritePermission()
         }
 
         @JavascriptInterface
         fun savePhotoUrl(urls: String) {
-            afterPermissionCallback = {
-                val arr = JSON.parseArray(urls, String::class.java).reversed()
-                doAsync {
-                    arr.forEach {
-                        val bytes = URL(it).readBytes()
-                        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                        MediaStore.Images.Media.insertImage(activity!!.contentResolver, bitmap, "", "")
-                    }
-                }
-                Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show()
-            }
+            afterPermissionCallback = SavePhotoUrlTask(this, urls)
             requestWritePermission()
         }
 
@@ -392,68 +303,33 @@ class SingleFragment : Fragment() {
         fun shareImageWithCallback(image: String) {
             afterPermissionCallback = {
                 isOnStop = false
-                doAsync {
-                    val downloadRequest = DownloadManager.Request(Uri.parse(image))
-                    val manager: DownloadManager = activity!!.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-                    downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "test.jpg")
-                    downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN)
-                    manager.enqueue(downloadRequest)
-                    uiThread {
-                        isImages = true
-                        callbackWebviewResult("true", "shareImageWithCallback")
-                    }
-                }
+                ShareImageWithCallbackTask(this, image)()
             }
             requestWritePermission()
         }
 
         @JavascriptInterface
         fun shareImagesWithTarget(image: String, target: Int) {
-            afterPermissionCallback = {
-                doAsync {
-                    try {
-                        val file = File(App.instance.filesDir, image.split("/").last())
-                        file.writeBytes(URL(image).readBytes())
-                        WxShareClient.sharePicture(activity!!, if (target == 1) SendMessageToWX.Req.WXSceneTimeline else
-                            SendMessageToWX.Req.WXSceneSession, file)
-                        NewMsgCallback.toggleCCB()
-                    } catch (e: IOException) {
-                        toast("分享失败")
-                    } catch (e: Exception) {
-                        toast("分享失败,没有安装微信")
-                    }
-                }
-            }
+            afterPermissionCallback = ShareImagesWithTargetTask(this, image, target)
             requestWritePermission()
         }
 
         @JavascriptInterface
         @RequiresApi(Build.VERSION_CODES.LOLLIPOP_MR1)
         fun sharepage(title: String, image: String, webpage: String) {
-            afterPermissionCallback = {
-                doAsync {
-                    try {
-                        WxShareClient.shareLink(activity!!, title, image, webpage)
-                        NewMsgCallback.toggleCCB()
-                    } catch (e: IOException) {
-                        toast("分享失败")
-                    } catch (e: Exception) {
-                        toast("分享失败,没有安装微信")
-                    }
-                }
-            }
+            afterPermissionCallback = SharePageTask(this, title, image, webpage)
             requestWritePermission()
 
         }
 
         @JavascriptInterface
         fun changeTab(tab: Int) {
-            activity!!.runOnUiThread { (activity as MainActivity).checkMenu(tab) }
+            activity!!.runOnUiThread(SingleFragmentJavascriptKnifeChangeTabClosure(tab))
         }
 
         @JavascriptInterface
         fun setTabNumber(index: Int, count: Int) {
-            activity!!.runOnUiThread { (activity as MainActivity).setNumber(index = index, count = count) }
+            activity!!.runOnUiThread(SetTabNumberTask(index, count))
         }
 
         @JavascriptInterface
@@ -472,13 +348,13 @@ class SingleFragment : Fragment() {
 
         @JavascriptInterface
         fun scancode() {
-            afterPermissionCallback = { startActivityForResult(Intent(activity, MyScanActivity::class.java), qrcodeCode) }
+            afterPermissionCallback = ScancodeTask(this)
             requestCameraPermission()
         }
 
         @JavascriptInterface
         fun scancode2() {
-            afterPermissionCallback = { startActivityForResult(Intent(activity, CaptureActivity::class.java), qrcodeCode) }
+            afterPermissionCallback = Scancode2Task(this)
             requestCameraPermission()
         }
 
@@ -494,11 +370,7 @@ class SingleFragment : Fragment() {
 
         @JavascriptInterface
         fun playVideo(title: String, src: String) {
-            activity?.let {
-                it.runOnUiThread {
-                    startActivity(it.intentFor<VideoPlayer>("title" to title, "src" to src))
-                }
-            }
+            activity?.runOnUiThread(SingleFragmentJavascriptKnifePlayVideoClosure(this, src, title))
         }
 
         @JavascriptInterface
@@ -579,7 +451,7 @@ class SingleFragment : Fragment() {
     }
 
     // js interaction
-    fun injectUid() = executeJS("ybLifeCircle.injectUid('${UserUtil.getUid()}', '${App.instance.getVersion()}')")
+    fun injectUid() = executeJS("ybLifeCircle.injectUid('${UserUtil.getUid()}', '${App.instance.version}')")
 
     lateinit var web: WebView
 

@@ -1,0 +1,55 @@
+package nordabex.com.tdc
+
+import android.os.Looper
+import android.preference.PreferenceManager
+
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+import nordabex.com.tdc.application.App
+
+// The API server replacement of stubs/, one for the whole run, with a folder of files to download
+object TestServer {
+    val files: File = File(System.getProperty("java.io.tmpdir"), "tdc-files-${ProcessHandle.current().pid()}").apply { mkdirs() }
+    val base: String by lazy {
+        val process = ProcessBuilder("python3", "stubs/api-server/server.py", "--port", "0", "--upload-port", "80",
+                "--files", files.absolutePath).redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val line = process.inputStream.bufferedReader().readLine() ?: fail("the API server did not start").let { "" }
+        "http://127.0.0.1:" + line.substringAfter("listening on ").trim()
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app: App get() = App.instance
+
+    @Before
+    fun pointAppAtServer() {
+        // bugly's crash handler would end the test JVM on a later uncaught exception
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ip", TestServer.base).commit()
+        app.base = TestServer.base
+    }
+
+    fun signIn(uid: String) = PreferenceManager.getDefaultSharedPreferences(app).edit().putString("uid", uid).commit()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    // Runs the main looper until the answer from another thread has come
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15)
+        while (System.nanoTime() < end) {
+            idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("no $what in time")
+    }
+}
