@@ -2,6 +2,9 @@ package nordabex.com.tdc
 
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -29,18 +32,28 @@ object TestServer {
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app: App get() = App.instance
+    val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
 
     @Before
     fun pointAppAtServer() {
         // bugly's crash handler would end the test JVM on a later uncaught exception
         Thread.setDefaultUncaughtExceptionHandler(null)
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ip", TestServer.base).commit()
+        prefs.edit().putString("ip", TestServer.base).commit()
         app.base = TestServer.base
     }
 
-    fun signIn(uid: String) = PreferenceManager.getDefaultSharedPreferences(app).edit().putString("uid", uid).commit()
+    fun signIn(uid: String) = prefs.edit().putString("uid", uid).commit()
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis))
+
+    // The text view showing this text, anywhere below this view
+    fun View.find(text: String): TextView? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).find(text) }.firstOrNull()
+        else -> null
+    }
 
     // Runs the main looper until the answer from another thread has come
     fun waitFor(what: String, done: () -> Boolean) {

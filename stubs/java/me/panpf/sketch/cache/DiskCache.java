@@ -36,7 +36,7 @@ public class DiskCache {
             int code = conn.getResponseCode();
             if (code / 100 != 2) throw new IOException("HTTP " + code + " for " + url);
             if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
-            File tmp = File.createTempFile("dl", ".tmp", dir);
+            File tmp = File.createTempFile("download", ".tmp", dir);
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
