@@ -1,5 +1,8 @@
 package nordabex.com.tdc
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.view.View
@@ -47,6 +50,15 @@ abstract class AppTest {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis))
+
+    // Draws the screen frame by frame while the clock runs, as the display would, so that animations end
+    fun frames(activity: Activity, millis: Long = 1000) {
+        val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        repeat((millis / 16).toInt()) {
+            idleFor(16)
+            activity.window.decorView.draw(canvas)
+        }
+    }
 
     // The text view showing this text, anywhere below this view
     fun View.find(text: String): TextView? = when {

@@ -10,7 +10,7 @@ object QiniuUtils {
     const val accessKey = "YOUR_QINIU_ACCESS_KEY"
     private const val secretKey = "YOUR_QINIU_SECRET_KEY"
     const val bucket = "tdc"
-    const val domain = "https://static.imagehost.example/"
+    const val domain = "http://static.imagehost.example/"
 
     private lateinit var mac: Mac
 
