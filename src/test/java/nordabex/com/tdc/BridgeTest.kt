@@ -26,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -38,23 +37,6 @@ import nordabex.com.tdc.receiver.MyBroadcastReceiver
 import nordabex.com.tdc.util.MessageEvent
 
 class BridgeTest : AppTest() {
-    lateinit var screen: ActivityController<SingleFragmentActivity>
-    val frag get() = screen.get().frag
-    val page get() = shadowOf(frag.web)
-    val bridge get() = page.getJavascriptInterface("androidJS") as SingleFragment.JavascriptKnife
-
-    private fun open(webpage: String = "/html/page.html", immerse: Boolean = false): SingleFragmentActivity {
-        val intent = Intent(app, SingleFragmentActivity::class.java).putExtra("webpage", webpage).putExtra("immerse", immerse)
-        screen = Robolectric.buildActivity(SingleFragmentActivity::class.java, intent).setup()
-        idle()
-        return screen.get()
-    }
-
-    private fun answered(js: String) {
-        idle()
-        assertEquals("javascript:ybLifeCircle.$js", page.lastLoadedUrl)
-    }
-
     private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
         override fun isForMainFrame() = mainFrame
