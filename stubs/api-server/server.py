@@ -85,6 +85,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.serve_file(unquote(path[len("/files/"):]))
         if m == "POST" and path == "/":
             return self.upload()
+        if m in ("GET", "HEAD") and unquote(path[1:]) in UPLOADS:  # the picture host serves uploads by key
+            return self.serve_file(unquote(path[1:]))
         if m == "GET" and path == "/appopen":
             ad = STATE.get("ad")
             if not ad:

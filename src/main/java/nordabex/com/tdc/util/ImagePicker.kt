@@ -5,6 +5,8 @@ import android.content.Intent
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 
+import java.io.IOException
+
 import nordabex.com.tdc.application.App
 
 object ImagePicker {
@@ -21,7 +23,11 @@ object ImagePicker {
     }
 
     fun upload(activity: FragmentActivity, data: Intent?, callback: (String) -> Unit) {
-        val bytes = data?.data?.let { uri -> activity.contentResolver.openInputStream(uri)?.use { it.readBytes() } }
+        val bytes = try {
+            data?.data?.let { uri -> activity.contentResolver.openInputStream(uri)?.use { it.readBytes() } }
+        } catch (e: IOException) {
+            null
+        }
         if (bytes == null) {
             callback("")
             return
