@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.support.v4.view.ViewPager
+import android.webkit.WebView
 
 import cn.jzvd.JZVideoPlayer
 import com.liulishuo.filedownloader.services.FileDownloadService
@@ -113,24 +114,28 @@ class MediaTest : AppTest() {
         val video = served("clip.mp4", ByteArray(3_000_000) { it.toByte() })
 
         val activity = open()
-        var progressed = false
-        bridge.saveVideo(video)
-        waitFor("video", clockStep = 50) {
-            progressed = progressed || page.lastLoadedUrl.startsWith("javascript:ybLifeCircle.onResult('progress%253A")
-            page.lastLoadedUrl == "javascript:ybLifeCircle.onResult('download', 'saveVideo')"
+        val knife = bridge
+        val answers = mutableListOf<String>()
+        frag.web = object : WebView(activity) {
+            override fun loadUrl(url: String) {
+                answers += url
+                super.loadUrl(url)
+            }
         }
-        assertTrue(progressed)
-        bridge.fragment.executeJS("")
-        bridge.saveVideo(video)
+        knife.saveVideo(video)
+        waitFor("video", clockStep = 50) { answers.lastOrNull() == "javascript:ybLifeCircle.onResult('download', 'saveVideo')" }
+        assertTrue(answers.any { it.startsWith("javascript:ybLifeCircle.onResult('progress%253A") })
+        knife.fragment.executeJS("")
+        knife.saveVideo(video)
         waitForAnswer("onResult('download', 'saveVideo')")
 
-        bridge.shareVideo(video)
+        knife.shareVideo(video)
         val share = started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("video/*", share.type)
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) != null)
 
         JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true
-        bridge.playVideo("片头", video)
+        knife.playVideo("片头", video)
         idle()
         Thread.sleep(400) // the player ignores Back in its first 300 ms
         activity.onBackPressed()
