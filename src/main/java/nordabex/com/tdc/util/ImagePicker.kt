@@ -15,7 +15,6 @@ object ImagePicker {
     // Picks a picture from the gallery, uploads it and hands back its address ("" when that fails)
     fun callImageSelect(activity: FragmentActivity, multiple: Boolean, callback: (String) -> Unit) {
         val picker = PickFragment()
-        picker.multiple = multiple
         picker.callback = callback
         activity.supportFragmentManager.beginTransaction().add(picker, "image-picker").commitNow()
         picker.startActivityForResult(Intent(Intent.ACTION_PICK).setType("image/*")
@@ -40,7 +39,6 @@ object ImagePicker {
 
     // Gets the picker's answer, then leaves
     class PickFragment : Fragment() {
-        var multiple = false
         var callback: (String) -> Unit = {}
 
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
