@@ -54,10 +54,12 @@ class Handler(BaseHTTPRequestHandler):
     def log_message(self, fmt, *args):
         sys.stderr.write("%s %s\n" % (self.address_string(), fmt % args))
 
-    def reply(self, obj, status=200, body=None, ctype="application/json; charset=utf-8"):
+    def reply(self, obj, status=200, body=None, ctype="application/json; charset=utf-8", headers={}):
         data = body if body is not None else json.dumps(obj, ensure_ascii=False).encode()
         self.send_response(status)
         self.send_header("Content-Type", ctype)
+        for k, v in headers.items():
+            self.send_header(k, v)
         self.send_header("Content-Length", str(len(data)))
         self.send_header("X-Reqid", uuid.uuid4().hex)
         self.end_headers()
@@ -140,7 +142,16 @@ class Handler(BaseHTTPRequestHandler):
                     break
         if data is None:
             return self.reply({"code": 404, "msg": "no such file"}, 404)
-        self.reply(None, body=data, ctype=mimetypes.guess_type(name)[0] or "application/octet-stream")
+        ctype, status, extra = mimetypes.guess_type(name)[0] or "application/octet-stream", 200, {"Accept-Ranges": "bytes"}
+        m = re.fullmatch(r"bytes=(\d+)-(\d*)", self.headers.get("Range") or "")
+        if m:
+            total, start = len(data), int(m.group(1))
+            if start >= total:
+                return self.reply(None, 416, b"", ctype, {"Content-Range": "bytes */%d" % total})
+            end = min(int(m.group(2) or total - 1), total - 1)
+            data, status = data[start:end + 1], 206
+            extra["Content-Range"] = "bytes %d-%d/%d" % (start, end, total)
+        self.reply(None, status, data, ctype, extra)
 
     def upload(self):
         parts = parse_multipart(self.body, self.headers.get("Content-Type"))

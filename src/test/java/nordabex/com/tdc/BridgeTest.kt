@@ -94,6 +94,9 @@ class BridgeTest : AppTest() {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         // encoded twice, so that no quote of the text ends the script's string
         answered("onResult('a%2Bb%2527c', 'prompt')")
+        bridge.prompt("title", "", "name")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        answered("onResult(false, 'prompt')")
 
         bridge.actionSheet("[\"camera\",\"album\"]")
         shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(1)

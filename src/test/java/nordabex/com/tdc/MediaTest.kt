@@ -124,7 +124,9 @@ class MediaTest : AppTest() {
         }
         knife.saveVideo(video)
         waitFor("video", clockStep = 50) { answers.lastOrNull() == "javascript:ybLifeCircle.onResult('download', 'saveVideo')" }
-        assertTrue(answers.any { it.startsWith("javascript:ybLifeCircle.onResult('progress%253A") })
+        val progress = answers.filter { it.startsWith("javascript:ybLifeCircle.onResult('progress%253A") }
+            .map { it.substringAfter("%253A").substringBefore("'").toInt() }
+        assertTrue(progress.isNotEmpty() && progress.all { it in 0..100 })
         knife.fragment.executeJS("")
         knife.saveVideo(video)
         waitForAnswer("onResult('download', 'saveVideo')")

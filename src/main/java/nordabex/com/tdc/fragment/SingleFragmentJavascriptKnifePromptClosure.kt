@@ -22,6 +22,11 @@ internal class SingleFragmentJavascriptKnifePromptClosure(private val knife: Sin
                         knife.fragment.callbackWebviewResult(edit.text.toString(), "prompt")
                     }
                 })
+                .setNegativeButton("取消", object : DialogInterface.OnClickListener {
+                    override fun onClick(di: DialogInterface?, i: Int) {
+                        knife.fragment.callbackWebviewResult(false, "prompt")
+                    }
+                })
                 .show()
     }
 }
