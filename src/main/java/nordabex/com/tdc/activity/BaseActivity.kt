@@ -1,11 +1,7 @@
 package nordabex.com.tdc.activity
 
 import android.content.Intent
-import android.graphics.Color
-import android.os.Build
 import android.support.v7.app.AppCompatActivity
-import android.view.View
-import android.view.WindowManager
 
 import com.uuzuche.lib_zxing.activity.CodeUtils
 
@@ -17,15 +13,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     // Gets the text of the scanner that QRCode opened from here
     var scanCallback: ((String) -> Unit)? = null
-
-    fun setStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window?.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            window?.statusBarColor = Color.TRANSPARENT
-        }
-    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

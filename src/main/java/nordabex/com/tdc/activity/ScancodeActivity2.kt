@@ -46,17 +46,6 @@ class ScancodeActivity2 : AppCompatActivity() {
 
     var captureFragment: CaptureFragment? = null
 
-    fun setStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window?.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-            // The layout flags let content draw under the status bar. The bar itself is then made
-            // transparent. statusBarColor needs API 21, hence the version check.
-            window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            window?.statusBarColor = Color.TRANSPARENT
-        }
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scancode2)
@@ -194,5 +183,16 @@ class ScancodeActivity2 : AppCompatActivity() {
             override fun onFailure(error: Throwable) {
             }
         })
+    }
+}
+
+fun AppCompatActivity.setStatusBarTransparent() {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        window?.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        // The layout flags let content draw under the status bar. The bar itself is then made
+        // transparent. statusBarColor needs API 21, hence the version check.
+        window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window?.statusBarColor = Color.TRANSPARENT
     }
 }
