@@ -14,6 +14,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.widget.EditText
 
 import java.net.URL
@@ -184,6 +185,7 @@ class BridgeTest : AppTest() {
     fun libraryFilesComeFromTheAssetsAndFailuresShowTheErrorPage() {
         open()
         val client = page.webViewClient
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, frag.web.settings.mixedContentMode)
         for (name in WebViewHelper.libFileNames) {
             val response = client.shouldInterceptRequest(frag.web, request("https://cdn.example/lib/$name"))!!
             assertEquals(if (name.endsWith(".css")) "text/css" else "text/javascript", response.mimeType)

@@ -71,6 +71,11 @@ class MediaTest : AppTest() {
         bridge.savePhotoUrl(served("s1.png") + "," + served("s2.png"))
         waitForAnswer("onResult('download', 'savePhotoUrl')")
         assertEquals(2, saved.size)
+
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "tdc").apply { deleteRecursively() }.writeText("")
+        frag.executeJS("")
+        bridge.savePhotoUrl(served("s3.png"))
+        waitForAnswer("onResult('download', 'savePhotoUrl')")
     }
 
     @Test
@@ -91,7 +96,7 @@ class MediaTest : AppTest() {
         assertEquals("com.tencent.mm", wechat.`package`)
         assertEquals(1, wechat.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.size)
 
-        bridge.shareImagesWithTarget(served("w2.png"), 1)
+        bridge.shareImagesWithTarget(served("w2.png") + ",${TestServer.base}/files/none.png", 1)
         waitForAnswer("onResult('finish', 'shareImagesWithTarget')")
     }
 
@@ -150,6 +155,11 @@ class MediaTest : AppTest() {
     fun spreadsheetOpensInAViewerOnceDownloadedAndIsShared() {
         val sheet = served("report.xlsx", "PK sheet".toByteArray())
         open()
+        File(storage, "tdc").apply { parentFile.mkdirs() }.writeText("")
+        bridge.openExcel(sheet)
+        Thread.sleep(1000)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        File(storage, "tdc").delete()
         bridge.openExcel(sheet)
         val view = started()
         assertEquals("application/vnd.ms-excel", view.type)

@@ -110,6 +110,7 @@ class NativeScreensTest : AppTest() {
         waitFor("cart count") { main.badgeOn(3)?.text == "2" }
         main.updateChatCount()
         waitFor("chat count") { main.badgeOn(1)?.text == "5" }
+        assertNotNull(main.bottom.getBottomNavigationItemView(3).find("2"))
         (main.getFragment().JavascriptKnife()).setTabNumber(2, 7)
         idle()
         assertEquals("7", main.badgeOn(2)!!.text)

@@ -73,6 +73,13 @@ class ScanPayTest : AppTest() {
             idle()
         }
         assertEquals(View.GONE, panel.visibility)
+
+        app.base = "http://127.0.0.1:9"
+        sorter.captureFragment!!.onDecoded("6909876543210")
+        waitFor("failure") { ShadowToast.getTextOfLatestToast() == "查询失败" }
+        app.base = TestServer.base
+        sorter.captureFragment!!.onDecoded("6901234567890")
+        waitFor("next order") { panel.visibility == View.VISIBLE }
     }
 
     @Test

@@ -20,8 +20,6 @@ import com.loopj.android.http.RequestParams
 import com.tencent.stat.MtaSDkException
 import com.tencent.stat.StatService
 
-import java.net.URLDecoder
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -46,6 +44,7 @@ class MainActivity : BaseActivity() {
 
     lateinit var bottom: BottomNavigationViewEx
     lateinit var badge: QBadgeView
+    val badges = HashMap<Int, QBadgeView>()
     lateinit var newMsgCallback: () -> Unit
 
     override fun getFragment(): SingleFragment = currentFragment
@@ -179,7 +178,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun addBadgeAt(position: Int, number: Int) {
-        badge.bindTarget(bottom.getBottomNavigationItemView(position))
+        badge = badges.getOrPut(position) { QBadgeView(this).setBadgeBackgroundColor(resources.getColor(R.color.colorPrimary)).setGravityOffset(12, 2, true).bindTarget(bottom.getBottomNavigationItemView(position)) as QBadgeView }
         badge.setBadgeNumber(number)
     }
 
@@ -297,8 +296,7 @@ class MainActivity : BaseActivity() {
                 val x5Url = u.getQueryParameter("openurl")
                 x5Url?.let { url ->
                     if (url.isNotEmpty()) {
-                        val realurl = URLDecoder.decode(x5Url, "utf-8")
-                        startPage(this, realurl, false)
+                        startPage(this, url, false)
                     }
                 }
             }

@@ -140,7 +140,7 @@ class ScancodeActivity2 : AppCompatActivity() {
                     scan_tv_soldno.text = "此款售出件数：${good["soldNO"]}"
                 }
                 if (good.containsKey("remark")) {
-                    scan_tv_beizhu.text = "备注：${goodItem["remark"]}"
+                    scan_tv_beizhu.text = "备注：${good["remark"]}"
                 }
                 if (goodItem.containsKey("cover")) {
                     image_main.setZoomEnabled(false)
@@ -151,7 +151,8 @@ class ScancodeActivity2 : AppCompatActivity() {
             }
 
             override fun onFailure(error: Throwable) {
-
+                toast("查询失败")
+                captureFragment!!.continuePreview()
             }
         })
     }
@@ -181,6 +182,7 @@ class ScancodeActivity2 : AppCompatActivity() {
             }
 
             override fun onFailure(error: Throwable) {
+                toast("分拣失败")
             }
         })
     }

@@ -14,6 +14,7 @@ import com.bigkoo.convenientbanner.holder.Holder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import kotlin.Unit;
 
 import me.panpf.sketch.SketchImageView;
 
@@ -72,11 +73,13 @@ public class ViewPagerActivity extends FragmentActivity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    YbImageUtil.INSTANCE.saveImageToGalleryV3(ViewPagerActivity.this, data, null, 0);
+                                    YbImageUtil.INSTANCE.saveImageToGalleryV3(ViewPagerActivity.this, data, file -> {
+                                        runOnUiThread(() -> Toast.makeText(ViewPagerActivity.this, file != null ? "保存成功" : "保存失败", 0).show());
+                                        return Unit.INSTANCE;
+                                    }, 0);
                                 }
                             }).start();
                             dialogInterface.dismiss();
-                            Toast.makeText(ViewPagerActivity.this, "保存成功", 0).show();
                         }
                     }).create().show();
                     return true;

@@ -13,7 +13,7 @@ class ShareImagesWithTargetTask(val knife: SingleFragment.JavascriptKnife, val i
             }
             else -> {
                 knife.fragment.asyncDownloadImages(list) { list ->
-                    list.forEach { YbImageUtil.getImageContentUri(knife.fragment.activity!!, it!!) }
+                    list.filterNotNull().forEach { YbImageUtil.getImageContentUri(knife.fragment.activity!!, it) }
                     knife.fragment.callbackWebviewResult("finish", "shareImagesWithTarget")
                 }
             }

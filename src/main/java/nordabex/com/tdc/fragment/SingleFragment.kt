@@ -340,7 +340,7 @@ class SingleFragment : Fragment() {
         }
 
         @JavascriptInterface
-        fun requestKeoard() = activity?.let {
+        fun requestKeoard() = activity?.runOnUiThread {
             web.requestFocus(View.FOCUS_DOWN)
             activity?.inputMethodManager?.toggleSoftInput(0,
                     InputMethodManager.HIDE_NOT_ALWAYS)
@@ -375,6 +375,7 @@ class SingleFragment : Fragment() {
 
         @JavascriptInterface
         fun registerNewMsg() {
+            NewMsgCallback.removeCallback(newMsgCallback)
             newMsgCallback = {
                 executeJS("ybLifeCircle.onMessage()")
             }
@@ -475,7 +476,7 @@ class SingleFragment : Fragment() {
         webSettings.setAppCacheEnabled(true)
         webSettings.setAllowFileAccess(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         web.setHorizontalScrollBarEnabled(false)//水平不显示
         web.setVerticalScrollBarEnabled(false);//垂直不显示

@@ -9,6 +9,7 @@ import android.support.v4.content.FileProvider
 import com.blankj.utilcode.util.FileIOUtils
 
 import java.io.File
+import java.io.IOException
 import java.net.URL
 
 import org.jetbrains.anko.defaultSharedPreferences
@@ -36,7 +37,7 @@ object ExcelUtil {
             dir.mkdir()
         }
         val target = File(dir, System.currentTimeMillis().toString() + ".xlsx")
-        FileIOUtils.writeFileFromIS(target, URL(url).openConnection().getInputStream())
+        if (!FileIOUtils.writeFileFromIS(target, URL(url).openConnection().getInputStream())) throw IOException("cannot save $url")
         return target.absolutePath
     }
 

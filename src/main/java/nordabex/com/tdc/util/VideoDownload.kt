@@ -40,6 +40,7 @@ object VideoDownload {
             }
 
             override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                if (totalBytes <= 0) return
                 val progress = (soFarBytes.toDouble() / totalBytes.toDouble() * 100).toInt()
                 callback.onProgress(progress)
             }

@@ -52,9 +52,11 @@ object YbImageUtil {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID), MediaStore.Images.Media.DATA + "=? ", arrayOf(filePath), null)
         if (cursor != null && cursor.moveToFirst()) {
             val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+            cursor.close()
             val baseUri = Uri.parse("content://media/external/images/media")
             return Uri.withAppendedPath(baseUri, "" + id)
         } else {
+            cursor?.close()
             if (imageFile.exists()) {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, filePath)
@@ -93,7 +95,11 @@ object YbImageUtil {
                 }
 
                 override fun onCompleted(downloadResult: DownloadResult) {
-                    saveImageToGalleryV3(context, url, callback)
+                    if (retry < 3) {
+                        saveImageToGalleryV3(context, url, callback, retry + 1)
+                    } else {
+                        callback?.invoke(null)
+                    }
                 }
             }).commit()
 
@@ -108,7 +114,7 @@ object YbImageUtil {
         if (!dir.exists()) dir.mkdir()
         val fileName = "${System.currentTimeMillis()}.jpg"
         val file = File(dir, fileName)
-        FileIOUtils.writeFileFromIS(file, URL(url).openConnection().getInputStream())
+        if (!FileIOUtils.writeFileFromIS(file, URL(url).openConnection().getInputStream())) throw IOException("cannot save $url")
         return file.absolutePath
     }
 }
