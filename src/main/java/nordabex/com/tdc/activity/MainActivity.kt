@@ -178,9 +178,11 @@ class MainActivity : BaseActivity() {
     }
 
     fun addBadgeAt(position: Int, number: Int) {
-        badge = badges.getOrPut(position) { QBadgeView(this).setBadgeBackgroundColor(resources.getColor(R.color.colorPrimary)).setGravityOffset(12, 2, true).bindTarget(bottom.getBottomNavigationItemView(position)) as QBadgeView }
+        badge = badges.getOrPut(position) { newBadge().also { it.bindTarget(bottom.getBottomNavigationItemView(position)) } }
         badge.setBadgeNumber(number)
     }
+
+    fun newBadge() = QBadgeView(this).setBadgeBackgroundColor(resources.getColor(R.color.colorPrimary)).setGravityOffset(12, 2, true) as QBadgeView
 
     fun updateCartCount() {
         if(UserUtil.uid.isEmpty()){
@@ -267,7 +269,7 @@ class MainActivity : BaseActivity() {
             true
         }
 
-        badge = QBadgeView(this).setBadgeBackgroundColor(resources.getColor(R.color.colorPrimary)).setGravityOffset(12, 2, true) as QBadgeView
+        badge = newBadge()
 
         changePage(0)
 
