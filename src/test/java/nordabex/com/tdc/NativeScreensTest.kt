@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -68,7 +69,8 @@ class NativeScreensTest : AppTest() {
         waitFor("ad label") { waited.findViewById<View>(R.id.text).visibility == View.VISIBLE }
         idleFor(2000)
         assertFalse(waited.isFinishing)
-        idleFor(1000)
+        // each change on screen (label shown, picture, 2s, 1s) may wait for the next frame, which moves the clock on
+        idleFor(1000 + 4 * ShadowChoreographer.getFrameDelay().toMillis())
         assertTrue(waited.isFinishing)
     }
 
