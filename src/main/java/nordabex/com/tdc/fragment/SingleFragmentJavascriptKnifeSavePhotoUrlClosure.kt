@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference
 import nordabex.com.tdc.util.QLog
 import nordabex.com.tdc.util.YbImageUtil
 
-internal class SingleFragmentJavascriptKnifeSavePhotoUrlClosure1x1x1(private val knife: SingleFragment.JavascriptKnife, private val urlList: List<String>, private val i: AtomicReference<Int?>, private val executeTask: AtomicReference<(() -> Unit)?>) : () -> Unit {
+internal class SingleFragmentJavascriptKnifeSavePhotoUrlClosure(private val knife: SingleFragment.JavascriptKnife, private val urlList: List<String>, private val i: AtomicReference<Int?>, private val executeTask: AtomicReference<(() -> Unit)?>) : () -> Unit {
 
     // Saves the next url of the list; when it is done, either reports completion or runs the task again for the following url.
     override fun invoke() {
