@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -31,7 +32,7 @@ public class ViewPagerActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewpager);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
         ArrayList<String> list = new ArrayList<>(Arrays.asList(getIntent().getStringArrayExtra("list")));
         int position = getIntent().getIntExtra("position", 0);
@@ -74,7 +75,7 @@ public class ViewPagerActivity extends FragmentActivity {
                                 @Override
                                 public void run() {
                                     YbImageUtil.INSTANCE.saveImageToGalleryV3(ViewPagerActivity.this, data, file -> {
-                                        runOnUiThread(() -> Toast.makeText(ViewPagerActivity.this, file != null ? "保存成功" : "保存失败", 0).show());
+                                        runOnUiThread(() -> Toast.makeText(ViewPagerActivity.this, file != null ? "保存成功" : "保存失败", Toast.LENGTH_SHORT).show());
                                         return Unit.INSTANCE;
                                     }, 0);
                                 }

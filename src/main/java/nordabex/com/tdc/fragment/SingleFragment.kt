@@ -79,7 +79,7 @@ class SingleFragment : Fragment() {
         return input
     }
 
-    @AfterPermissionGranted(345)
+    @AfterPermissionGranted(qrcodeCode)
     fun requestCameraPermission() {
         val perms = arrayOf(Manifest.permission.CAMERA)
         if (EasyPermissions.hasPermissions(activity!!, *perms)) {
@@ -90,7 +90,7 @@ class SingleFragment : Fragment() {
         }
     }
 
-    @AfterPermissionGranted(346)
+    @AfterPermissionGranted(writeCode)
     fun requestWritePermission() {
         val perms = arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -9,8 +9,8 @@ internal class SingleFragmentJavascriptKnifeOpenExcelClosure(private val knife: 
     override fun invoke() {
         knife.doAsync {
             val filePath = ExcelUtil.url2filepath(knife.fragment.activity!!, src)
-            val intent = Intent("android.intent.action.VIEW")
-            intent.addCategory("android.intent.category.DEFAULT")
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(ExcelUtil.filepath2Uri(knife.fragment.activity!!, filePath), "application/vnd.ms-excel")
             knife.fragment.startActivity(intent)

@@ -42,7 +42,7 @@ object ExcelUtil {
     }
 
     fun filepath2Uri(context: Context, path: String): Uri {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
              return FileProvider.getUriForFile(context, context.packageName + ".file_provider", File(path))
         } else {
             return Uri.fromFile(File(path))

@@ -20,7 +20,7 @@ public class TalkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (this.nm == null) {
-            this.nm = (NotificationManager) context.getSystemService("notification");
+            this.nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         Bundle bundle = intent.getExtras();
         if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
@@ -50,12 +50,12 @@ public class TalkReceiver extends BroadcastReceiver {
             Intent intent = new Intent(context, SingleFragmentActivity.class);
             intent.putExtra("webpage", url);
             intent.putExtra("immerse", false);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return;
         }
         Intent intent2 = new Intent(context, MainActivity.class);
-        intent2.addFlags(268435456);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent2);
     }
 }
