@@ -295,8 +295,8 @@ class MainActivity : BaseActivity() {
         intent?.let {
             val uri = it.data
             uri?.let { u ->
-                val x5Url = u.getQueryParameter("openurl")
-                x5Url?.let { url ->
+                val openUrl = u.getQueryParameter("openurl")
+                openUrl?.let { url ->
                     if (url.isNotEmpty()) {
                         startPage(this, url, false)
                     }

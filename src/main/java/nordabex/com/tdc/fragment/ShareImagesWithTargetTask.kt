@@ -9,7 +9,7 @@ class ShareImagesWithTargetTask(val knife: SingleFragment.JavascriptKnife, val i
         when (target) {
             0 -> {
                 MobInfoUtils.setTDC()
-                knife.fragment.asyncDownloadImages(list, knife.fragment.ignoreDownloadedImages)
+                knife.fragment.asyncDownloadImages(list, knife.fragment.shareImagesToWechat)
             }
             else -> {
                 knife.fragment.asyncDownloadImages(list) { list ->

@@ -67,7 +67,7 @@ class SingleFragment : Fragment() {
     }
 
     // Shares the downloaded pictures to WeChat
-    val ignoreDownloadedImages: (List<File?>) -> Unit = ShareImagesWithTargetCallback
+    val shareImagesToWechat: (List<File?>) -> Unit = ShareImagesWithTargetCallback
 
     fun downloadImg(url: String): InputStream? {
         var input: InputStream? = null
