@@ -3,7 +3,6 @@ package nordabex.com.tdc.activity
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.view.View
 import android.view.WindowManager
 
@@ -20,9 +19,9 @@ class SplashActivity : AbsGuideActivity() {
     override fun drawDot(): Boolean = false
     override fun getPagerId(): Int = R.id.guide_container
     override fun buildGuideContent(): MutableList<SinglePage>  = mutableListOf(
-            SinglePage().apply { mCustomFragment = SplashFragment.newInstance(R.mipmap.guide1) as Fragment },
-            SinglePage().apply { mCustomFragment = SplashFragment.newInstance(R.mipmap.guide2) as Fragment },
-            SinglePage().apply { mCustomFragment = SplashFragment.newInstance(R.mipmap.guide3,true) as Fragment }
+            SinglePage().apply { mCustomFragment = SplashFragment.newInstance(R.mipmap.guide1) },
+            SinglePage().apply { mCustomFragment = SplashFragment.newInstance(R.mipmap.guide2) },
+            SinglePage().apply { mCustomFragment = SplashFragment.newInstance(R.mipmap.guide3,true) }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

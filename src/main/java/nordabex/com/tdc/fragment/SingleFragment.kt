@@ -70,13 +70,7 @@ class SingleFragment : Fragment() {
     val shareImagesToWechat: (List<File?>) -> Unit = ShareImagesWithTargetCallback
 
     fun downloadImg(url: String): InputStream? {
-        var input: InputStream? = null
-        lateinit var download: () -> Unit
-        download = {
-            input = URL(url).openStream()
-        }
-        download()
-        return input
+        return URL(url).openStream()
     }
 
     @AfterPermissionGranted(qrcodeCode)
@@ -463,7 +457,7 @@ class SingleFragment : Fragment() {
             return it
         }
         val view = inflater.inflate(R.layout.single_fragment, null) as ViewGroup
-        web = view.findViewById<View>(R.id.webview) as WebView
+        web = view.findViewById<WebView>(R.id.webview)
         val webSettings = web.settings
         webSettings.javaScriptEnabled = true
         // 设置 DOM storage 是否可用 然后在js中可用localstorage

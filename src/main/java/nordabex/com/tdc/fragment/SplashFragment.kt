@@ -24,11 +24,11 @@ class SplashFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.last_splash, null)
-        val image = view.findViewById<View>(R.id.image) as? ImageView
+        val image = view.findViewById<ImageView>(R.id.image)
         image?.setImageResource(src)
 
         if (hasFinish) {
-            (view.findViewById<View>(R.id.entry) as? View)?.let {
+            view.findViewById<View>(R.id.entry)?.let {
                 it.visibility = View.VISIBLE
                 it.onClick {
                     activity?.finish()
