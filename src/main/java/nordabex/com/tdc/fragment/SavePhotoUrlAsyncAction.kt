@@ -4,7 +4,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 
 class SavePhotoUrlAsyncAction(private val task:SavePhotoUrlTask): Function1<AnkoAsyncContext<SingleFragment.JavascriptKnife>, Unit>{
 
-    override fun invoke(p1: AnkoAsyncContext<SingleFragment.JavascriptKnife>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<SingleFragment.JavascriptKnife>) {
         try {
             var i = 0
             // An empty urls string still splits into one empty entry, so one download is

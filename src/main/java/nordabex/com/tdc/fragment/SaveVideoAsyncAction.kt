@@ -7,7 +7,7 @@ import nordabex.com.tdc.util.VideoDownload
 
 class SaveVideoAsyncAction(private val task:SaveVideoTask):Function1<AnkoAsyncContext<SingleFragment.JavascriptKnife>,Unit>{
 
-    override fun invoke(p1: AnkoAsyncContext<SingleFragment.JavascriptKnife>) {
+    override fun invoke(asyncContext: AnkoAsyncContext<SingleFragment.JavascriptKnife>) {
         // The fragment must be attached, since activity!! throws otherwise.
         VideoDownload.download(
                 task.knife.fragment.activity!!, task.src,

@@ -54,8 +54,8 @@ public class TalkReceiver extends BroadcastReceiver {
             context.startActivity(intent);
             return;
         }
-        Intent intent2 = new Intent(context, MainActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent2);
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(mainIntent);
     }
 }
