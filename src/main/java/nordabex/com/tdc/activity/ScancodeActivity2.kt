@@ -1,5 +1,6 @@
 package nordabex.com.tdc.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -188,7 +189,7 @@ class ScancodeActivity2 : AppCompatActivity() {
     }
 }
 
-fun AppCompatActivity.setStatusBarTransparent() {
+fun Activity.setStatusBarTransparent() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         window?.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         // The layout flags let content draw under the status bar. The bar itself is then made

@@ -1,10 +1,6 @@
 package nordabex.com.tdc.activity
 
-import android.graphics.Color
-import android.os.Build
 import android.os.Bundle
-import android.view.View
-import android.view.WindowManager
 
 import com.chechezhi.ui.guide.AbsGuideActivity
 import com.chechezhi.ui.guide.SinglePage
@@ -27,16 +23,5 @@ class SplashActivity : AbsGuideActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStatusBarTransparent()
-    }
-
-    fun setStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window?.apply {
-                clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-                decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                setStatusBarColor(Color.TRANSPARENT)
-            }
-        }
     }
 }
