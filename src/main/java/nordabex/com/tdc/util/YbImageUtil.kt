@@ -87,22 +87,23 @@ object YbImageUtil {
                 }
 
                 override fun onError(errorCause: ErrorCause) {
-                    if (retry < 3) {
-                        saveImageToGalleryV3(context, url, callback, retry + 1)
-                    } else {
-                        callback?.invoke(null)
-                    }
+                    retrySave(context, url, callback, retry)
                 }
 
                 override fun onCompleted(downloadResult: DownloadResult) {
-                    if (retry < 3) {
-                        saveImageToGalleryV3(context, url, callback, retry + 1)
-                    } else {
-                        callback?.invoke(null)
-                    }
+                    retrySave(context, url, callback, retry)
                 }
             }).commit()
 
+        }
+    }
+
+    // Saves again after a fetch, at most 3 times; then the callback gets null
+    private fun retrySave(context: Context, url: String, callback: ((File?) -> Unit)?, retry: Int) {
+        if (retry < 3) {
+            saveImageToGalleryV3(context, url, callback, retry + 1)
+        } else {
+            callback?.invoke(null)
         }
     }
 
